@@ -1,0 +1,3 @@
+package com.kl3jvi.sysinfo.data.provider
+
+class CpuDataProvider

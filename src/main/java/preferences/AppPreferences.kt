@@ -1,0 +1,5 @@
+package preferences
+
+import android.content.SharedPreferences
+
+class AppPreferences(private val sharedPreferences: SharedPreferences)

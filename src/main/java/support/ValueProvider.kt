@@ -1,0 +1,5 @@
+package support
+
+fun interface ValueProvider {
+    fun provide(): Any?
+}
