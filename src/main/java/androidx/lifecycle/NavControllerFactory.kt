@@ -3,6 +3,7 @@ package androidx.lifecycle
 import android.database.sqlite.SQLiteOpenHelper
 import android.os.Build
 import android.os.Bundle
+import android.view.View
 import androidx.navigation.NavBackStackEntryState
 import androidx.navigation.NavController
 import androidx.navigation.NavControllerViewModel
@@ -17,22 +18,19 @@ import com.airbnb.epoxy.UnboundedViewPool
 import com.kl3jvi.sysinfo.R
 import coroutines.ViewModelSupport
 import java.io.File
-import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.parametersOf
 import support.ValueProvider
 
-// One class for many no-argument lambdas; the variant picks the body, singleton is the captured value.
+// One class for many no-argument lambdas; the variant picks the body, target is the captured value.
 class NavControllerFactory(
     @JvmField val variant: Int,
-    @JvmField val singleton: Any?
-) : Lambda<Any?>(0),
-    Function0<Any?> {
+    @JvmField val target: Any?
+) : () -> Any? {
     /**
-     * Builds the value for this variant from the captured singleton. Any variant above 6 wraps the
+     * Builds the value for this variant from the captured target. Any variant above 6 wraps the
      * captured SavedStateHandle as Koin parameters.
      */
     override fun invoke(): Any? {
-        val target = singleton
         when (variant) {
             0 -> return ViewModelSupport.savedStateHandlesViewModel(target as ViewModelStoreOwner)
             1 -> {
@@ -51,9 +49,7 @@ class NavControllerFactory(
                     (target as FrameworkSQLiteOpenHelper).name != null &&
                     target.useNoBackupDirectory
                 ) {
-                    val context = target.context
-                    val noBackupFilesDir = context.noBackupFilesDir
-                    val file = File(noBackupFilesDir, target.name)
+                    val file = File(target.context.noBackupFilesDir, target.name)
                     helper = FrameworkSQLiteOpenHelper.OpenHelper(
                         target.context,
                         file.absolutePath,
@@ -73,7 +69,7 @@ class NavControllerFactory(
                 }
                 // The new helper inherits the write-ahead logging choice already made on the outer
                 // helper.
-                helper.setWriteAheadLoggingEnabled((target as FrameworkSQLiteOpenHelper).writeAheadLoggingEnabled)
+                helper.setWriteAheadLoggingEnabled(target.writeAheadLoggingEnabled)
                 return helper
             }
             5 -> {
@@ -90,9 +86,8 @@ class NavControllerFactory(
      * navigators and saved state. Throws if the fragment is not yet attached.
      */
     private fun configureNavController(
-        configureNavController: NavHostFragment
+        host: NavHostFragment
     ): NavController {
-        val host = configureNavController
         val context = host.context ?: throw IllegalStateException(
             "NavController cannot be created before the fragment is attached"
         )
@@ -103,7 +98,7 @@ class NavControllerFactory(
             val previousOwner = controller.lifecycleOwner
             val observer = controller.lifecycleObserver
             if (previousOwner != null) {
-                previousOwner.lifecycle?.removeObserver(observer)
+                previousOwner.lifecycle.removeObserver(observer)
             }
             controller.lifecycleOwner = host
             host.lifecycle.addObserver(observer)
@@ -129,9 +124,9 @@ class NavControllerFactory(
         val fragmentContext = host.requireContext()
         val fragmentManager = host.childFragmentManager
         val fragmentId = host.id
-        // A fragment without an id (0, or View.NO_ID which is -1) falls back to the default
+        // A fragment without an id (0, or View.NO_ID) falls back to the default
         // container id.
-        val containerId = if (fragmentId == 0 || fragmentId == -1) R.id.nav_host_fragment_container else fragmentId
+        val containerId = if (fragmentId == 0 || fragmentId == View.NO_ID) R.id.nav_host_fragment_container else fragmentId
         navigatorProvider.addNavigator(FragmentNavigator(fragmentContext, fragmentManager, containerId))
 
         val navState = host.savedStateRegistry.consumeRestoredStateForKey("android-support-nav:fragment:navControllerState")
@@ -200,8 +195,6 @@ class NavControllerFactory(
             var startDestinationArgs: Bundle? = null
             if (arguments != null) {
                 argumentGraphId = arguments.getInt("android-support-nav:fragment:graphId")
-            }
-            if (arguments != null) {
                 startDestinationArgs = arguments.getBundle("android-support-nav:fragment:startDestinationArgs")
             }
             if (argumentGraphId != 0) {
