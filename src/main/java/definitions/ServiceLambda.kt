@@ -3,7 +3,6 @@ package definitions
 import android.content.Context
 import android.preference.PreferenceManager
 import com.kl3jvi.sysinfo.data.provider.CpuDataProvider
-import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import preferences.AppPreferences
@@ -16,8 +15,7 @@ import providers.SystemDataProvider
 import settings.SettingsProvider
 
 // One class for the Koin definitions; the variant picks what is built from the Context that Koin holds.
-class ServiceLambda(@JvmField val variant: Int) : Lambda<Any?>(2),
-    Function2<Scope, ParametersHolder, Any?> {
+class ServiceLambda(@JvmField val variant: Int) : (Scope, ParametersHolder) -> Any? {
     override fun invoke(p1: Scope, p2: ParametersHolder): Any? {
         when (variant) {
             0 -> return p1.get<Context>().resources
@@ -45,39 +43,39 @@ class ServiceLambda(@JvmField val variant: Int) : Lambda<Any?>(2),
 
     companion object {
         @JvmField
-        val `resources` = ServiceLambda(0)
+        val resources = ServiceLambda(0)
 
         @JvmField
-        val `activityManager` = ServiceLambda(1)
+        val activityManager = ServiceLambda(1)
 
         @JvmField
-        val `devicePolicyManager` = ServiceLambda(2)
+        val devicePolicyManager = ServiceLambda(2)
 
         @JvmField
-        val `packageManager` = ServiceLambda(3)
+        val packageManager = ServiceLambda(3)
 
         @JvmField
-        val `contentResolver` = ServiceLambda(4)
+        val contentResolver = ServiceLambda(4)
 
         @JvmField
-        val `windowManager` = ServiceLambda(5)
+        val windowManager = ServiceLambda(5)
 
         @JvmField
-        val `sensorManager` = ServiceLambda(6)
+        val sensorManager = ServiceLambda(6)
 
         @JvmField
-        val `wifiManager` = ServiceLambda(7)
+        val wifiManager = ServiceLambda(7)
 
         @JvmField
-        val `batteryManager` = ServiceLambda(8)
+        val batteryManager = ServiceLambda(8)
 
         @JvmField
-        val `notificationManager` = ServiceLambda(9)
+        val notificationManager = ServiceLambda(9)
 
         @JvmField
-        val `appPreferences` = ServiceLambda(10)
+        val appPreferences = ServiceLambda(10)
 
         @JvmField
-        val `sharedPreferences` = ServiceLambda(11)
+        val sharedPreferences = ServiceLambda(11)
     }
 }

@@ -63,7 +63,7 @@ class KoinDefinitionsTest {
 
     @Test
     fun marksSingletonsForCreationAtStartOnlyWhenTheModuleAsks() {
-        val configurators = listOf(SysInfoModuleLambda.SystemServicesModuleConfigurator, SysInfoModuleLambda.PreferencesModuleConfigurator, SysInfoModuleLambda.ProviderModuleConfigurator, SysInfoModuleLambda.ModuleConfigurator)
+        val configurators = listOf(SysInfoModuleLambda.SystemServicesModuleConfigurator, SysInfoModuleLambda.PreferencesModuleConfigurator, SysInfoModuleLambda.ProviderModuleConfigurator, SysInfoModuleLambda.SettingsModuleConfigurator)
         assertEquals(listOf(10, 2, 7, 0), configurators.map { module(createdAtStart = true) { it(this) }.eagerInstances.size })
         assertEquals(listOf(0, 0, 0, 0), configurators.map { module { it(this) }.eagerInstances.size })
     }

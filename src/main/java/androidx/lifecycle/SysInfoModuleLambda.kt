@@ -33,7 +33,6 @@ import definitions.ServiceLambda
 import java.lang.ref.WeakReference
 import java.util.Locale
 import kotlin.coroutines.CoroutineContext
-import kotlin.jvm.internal.Lambda
 import kotlinx.coroutines.CoroutineDispatcher
 import navigation.ModuleDefinitions
 import org.koin.core.definition.BeanDefinition
@@ -51,8 +50,7 @@ import providers.SystemDataProvider
 import settings.SettingsProvider
 
 // One class for many one-argument lambdas; the variant picks the body.
-class SysInfoModuleLambda(@JvmField val variant: Int) : Lambda<Any?>(1),
-    Function1<Any?, Any?> {
+class SysInfoModuleLambda(@JvmField val variant: Int) : (Any?) -> Any? {
 
     /**
      * Resolves a related destination by variant. Variants 4 and 5 return the parent only when this
@@ -63,11 +61,7 @@ class SysInfoModuleLambda(@JvmField val variant: Int) : Lambda<Any?>(1),
      */
     fun linkedDestination(destination: NavDestination): NavDestination? {
         when (variant) {
-            4 -> {
-                val parent = destination.parent
-                return if (parent != null && parent.startDestinationId == destination.id) parent else null
-            }
-            5 -> {
+            4, 5 -> {
                 val parent = destination.parent
                 return if (parent != null && parent.startDestinationId == destination.id) parent else null
             }
@@ -84,13 +78,10 @@ class SysInfoModuleLambda(@JvmField val variant: Int) : Lambda<Any?>(1),
 
     /**
      * Unwraps one level of ContextWrapper. A non-wrapper yields null, which ends a walk down the
-     * wrapper chain. Both branches behave the same.
+     * wrapper chain.
      */
     fun baseContextOf(context: Context): Context? {
-        when (variant) {
-            1 -> return if (context is ContextWrapper) context.baseContext else null
-            else -> return if (context is ContextWrapper) context.baseContext else null
-        }
+        return if (context is ContextWrapper) context.baseContext else null
     }
 
     /**
@@ -276,11 +267,7 @@ class SysInfoModuleLambda(@JvmField val variant: Int) : Lambda<Any?>(1),
             2 -> return baseContextOf(p1 as Context)
             3 -> {
                 val builder = p1 as NavOptionsBuilder
-                // Variant is 3 inside this branch, so this sets restoreState.
-                when (variant) {
-                    3 -> builder.restoreState = true
-                    else -> builder.launchSingleTop = true
-                }
+                builder.restoreState = true
                 return Unit
             }
             4 -> return linkedDestination(p1 as NavDestination)
@@ -319,11 +306,7 @@ class SysInfoModuleLambda(@JvmField val variant: Int) : Lambda<Any?>(1),
             }
             12 -> {
                 val builder = p1 as NavOptionsBuilder
-                // Variant is 12 inside this branch, so the else arm runs and sets launchSingleTop.
-                when (variant) {
-                    3 -> builder.restoreState = true
-                    else -> builder.launchSingleTop = true
-                }
+                builder.launchSingleTop = true
                 return Unit
             }
             13 -> {
@@ -388,8 +371,7 @@ class SysInfoModuleLambda(@JvmField val variant: Int) : Lambda<Any?>(1),
             // Returns a Boolean: true for a null argument, false otherwise.
             27 -> return p1 == null
             28 -> {
-                val line = p1 as String
-                return line
+                return p1 as String
             }
         }
         val element = p1 as CoroutineContext.Element
@@ -398,79 +380,79 @@ class SysInfoModuleLambda(@JvmField val variant: Int) : Lambda<Any?>(1),
 
     companion object {
         @JvmField
-        val `ViewModelInitializer` = SysInfoModuleLambda(0)
+        val ViewModelInitializer = SysInfoModuleLambda(0)
 
         @JvmField
-        val `BaseContextGetter` = SysInfoModuleLambda(1)
+        val BaseContextGetter = SysInfoModuleLambda(1)
 
         @JvmField
-        val `BaseContextGetterAlt` = SysInfoModuleLambda(2)
+        val BaseContextGetterAlt = SysInfoModuleLambda(2)
 
         @JvmField
-        val `NavOptionsPopSetter` = SysInfoModuleLambda(3)
+        val RestoreStateSetter = SysInfoModuleLambda(3)
 
         @JvmField
-        val `DestinationParentGetter` = SysInfoModuleLambda(4)
+        val DestinationParentGetter = SysInfoModuleLambda(4)
 
         @JvmField
-        val `DestinationParentGetterAlt` = SysInfoModuleLambda(5)
+        val DestinationParentGetterAlt = SysInfoModuleLambda(5)
 
         @JvmField
-        val `AnimationResetter` = SysInfoModuleLambda(6)
+        val AnimationResetter = SysInfoModuleLambda(6)
 
         @JvmField
-        val `PopUpToSetter` = SysInfoModuleLambda(7)
+        val PopUpToSetter = SysInfoModuleLambda(7)
 
         @JvmField
-        val `DestinationGetter` = SysInfoModuleLambda(8)
+        val ParentGetter = SysInfoModuleLambda(8)
 
         @JvmField
-        val `DestinationGetterAlt` = SysInfoModuleLambda(9)
+        val StartDestinationGetter = SysInfoModuleLambda(9)
 
         @JvmField
-        val `ViewParentGetter` = SysInfoModuleLambda(10)
+        val ViewParentGetter = SysInfoModuleLambda(10)
 
         @JvmField
-        val `NavControllerViewGetter` = SysInfoModuleLambda(11)
+        val NavControllerViewGetter = SysInfoModuleLambda(11)
 
         @JvmField
-        val `NavOptionsSetter` = SysInfoModuleLambda(12)
+        val LaunchSingleTopSetter = SysInfoModuleLambda(12)
 
         @JvmField
-        val `ComponentInitializer` = SysInfoModuleLambda(13)
+        val ClearEntryStateViewModelInitializer = SysInfoModuleLambda(13)
 
         @JvmField
-        val `LowercaseCapitalizer` = SysInfoModuleLambda(20)
+        val LowercaseCapitalizer = SysInfoModuleLambda(20)
 
         @JvmField
-        val `SystemServicesModuleConfigurator` = SysInfoModuleLambda(21)
+        val SystemServicesModuleConfigurator = SysInfoModuleLambda(21)
 
         @JvmField
-        val `PreferencesModuleConfigurator` = SysInfoModuleLambda(22)
+        val PreferencesModuleConfigurator = SysInfoModuleLambda(22)
 
         @JvmField
-        val `ProviderModuleConfigurator` = SysInfoModuleLambda(23)
+        val ProviderModuleConfigurator = SysInfoModuleLambda(23)
 
         @JvmField
-        val `ModuleConfigurator` = SysInfoModuleLambda(24)
+        val SettingsModuleConfigurator = SysInfoModuleLambda(24)
 
         @JvmField
-        val `PreferenceNullCheck` = SysInfoModuleLambda(25)
+        val PreferenceNullCheck = SysInfoModuleLambda(25)
 
         @JvmField
-        val `PassThrough` = SysInfoModuleLambda(26)
+        val PassThrough = SysInfoModuleLambda(26)
 
         @JvmField
-        val `NegationFunction` = SysInfoModuleLambda(27)
+        val IsNull = SysInfoModuleLambda(27)
 
         @JvmField
-        val `LineIdentity` = SysInfoModuleLambda(28)
+        val LineIdentity = SysInfoModuleLambda(28)
 
         /**
          * Variant 29 has no branch of its own, so it uses the dispatcher fallback at the end of
          * invoke.
          */
         @JvmField
-        val `SuspendFunctionCast` = SysInfoModuleLambda(29)
+        val DispatcherCast = SysInfoModuleLambda(29)
     }
 }

@@ -7,11 +7,11 @@ import android.widget.FrameLayout
 import androidx.lifecycle.SysInfoModuleLambda.Companion.AnimationResetter
 import androidx.lifecycle.SysInfoModuleLambda.Companion.BaseContextGetter
 import androidx.lifecycle.SysInfoModuleLambda.Companion.BaseContextGetterAlt
-import androidx.lifecycle.SysInfoModuleLambda.Companion.DestinationGetter
-import androidx.lifecycle.SysInfoModuleLambda.Companion.DestinationGetterAlt
 import androidx.lifecycle.SysInfoModuleLambda.Companion.DestinationParentGetter
 import androidx.lifecycle.SysInfoModuleLambda.Companion.DestinationParentGetterAlt
 import androidx.lifecycle.SysInfoModuleLambda.Companion.NavControllerViewGetter
+import androidx.lifecycle.SysInfoModuleLambda.Companion.ParentGetter
+import androidx.lifecycle.SysInfoModuleLambda.Companion.StartDestinationGetter
 import androidx.lifecycle.SysInfoModuleLambda.Companion.ViewParentGetter
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.navigation.AnimBuilder
@@ -61,10 +61,10 @@ class SysInfoModuleLambdaTest {
 
     @Test
     fun setsNavOptions() {
-        val pop = NavOptionsBuilder().also { SysInfoModuleLambda.NavOptionsPopSetter(it) }
+        val pop = NavOptionsBuilder().also { SysInfoModuleLambda.RestoreStateSetter(it) }
         assertTrue(pop.restoreState)
         assertFalse(pop.launchSingleTop)
-        val top = NavOptionsBuilder().also { SysInfoModuleLambda.NavOptionsSetter(it) }
+        val top = NavOptionsBuilder().also { SysInfoModuleLambda.LaunchSingleTopSetter(it) }
         assertTrue(top.launchSingleTop)
         assertFalse(top.restoreState)
         val anim = AnimBuilder().apply { popEnter = 5 }
@@ -83,10 +83,10 @@ class SysInfoModuleLambdaTest {
             assertEquals(listOf(leaf, inner, root), generateSequence<NavDestination>(leaf) { getter(it) as NavDestination? }.toList())
             assertNull(getter(other))
         }
-        assertSame(inner, DestinationGetter(other))
-        assertSame(inner, DestinationGetterAlt(root))
-        assertSame(leaf, DestinationGetterAlt(inner))
-        assertNull(DestinationGetterAlt(leaf))
+        assertSame(inner, ParentGetter(other))
+        assertSame(inner, StartDestinationGetter(root))
+        assertSame(leaf, StartDestinationGetter(inner))
+        assertNull(StartDestinationGetter(leaf))
     }
 
     @Test
@@ -118,16 +118,16 @@ class SysInfoModuleLambdaTest {
 
     @Test
     fun appliesTheSmallLambdas() {
-        assertTrue(SysInfoModuleLambda.ComponentInitializer(CreationExtras.Empty) is FragmentNavigator.ClearEntryStateViewModel)
+        assertTrue(SysInfoModuleLambda.ClearEntryStateViewModelInitializer(CreationExtras.Empty) is FragmentNavigator.ClearEntryStateViewModel)
         assertEquals("Hello world", SysInfoModuleLambda.LowercaseCapitalizer("hELLO wORLD"))
         assertEquals("", SysInfoModuleLambda.LowercaseCapitalizer(""))
         assertEquals(Unit, SysInfoModuleLambda.PreferenceNullCheck(Preference()))
         assertThrows(ClassCastException::class.java) { SysInfoModuleLambda.PreferenceNullCheck("text") }
         assertSame(app, SysInfoModuleLambda.PassThrough(app))
-        assertEquals(true, SysInfoModuleLambda.NegationFunction(null))
-        assertEquals(false, SysInfoModuleLambda.NegationFunction(app))
+        assertEquals(true, SysInfoModuleLambda.IsNull(null))
+        assertEquals(false, SysInfoModuleLambda.IsNull(app))
         assertEquals("line", SysInfoModuleLambda.LineIdentity("line"))
-        assertSame(Dispatchers.Default, SysInfoModuleLambda.SuspendFunctionCast(Dispatchers.Default))
-        assertNull(SysInfoModuleLambda.SuspendFunctionCast(CoroutineName("name")))
+        assertSame(Dispatchers.Default, SysInfoModuleLambda.DispatcherCast(Dispatchers.Default))
+        assertNull(SysInfoModuleLambda.DispatcherCast(CoroutineName("name")))
     }
 }

@@ -15,7 +15,7 @@ class SysInfoApplication : Application() {
                 module { SysInfoModuleLambda.SystemServicesModuleConfigurator(this) },
                 module { SysInfoModuleLambda.PreferencesModuleConfigurator(this) },
                 module { SysInfoModuleLambda.ProviderModuleConfigurator(this) },
-                module { SysInfoModuleLambda.ModuleConfigurator(this) }
+                module { SysInfoModuleLambda.SettingsModuleConfigurator(this) }
             )
         }
     }
