@@ -61,9 +61,9 @@ class SysInfoModuleLambdaTest {
 
     @Test
     fun setsNavOptions() {
-        val pop = NavOptionsBuilder().also { SysInfoModuleLambda.RestoreStateSetter(it) }
-        assertTrue(pop.restoreState)
-        assertFalse(pop.launchSingleTop)
+        val restore = NavOptionsBuilder().also { SysInfoModuleLambda.RestoreStateSetter(it) }
+        assertTrue(restore.restoreState)
+        assertFalse(restore.launchSingleTop)
         val top = NavOptionsBuilder().also { SysInfoModuleLambda.LaunchSingleTopSetter(it) }
         assertTrue(top.launchSingleTop)
         assertFalse(top.restoreState)
